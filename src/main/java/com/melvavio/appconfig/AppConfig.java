@@ -33,7 +33,7 @@ public class AppConfig extends FastHashMap {
 	public String getString(Object key,String defVal) {
 		if(defVal==null)
 		{
-			return "";
+			defVal = "";
 		}
 		return (String)this.get(key, defVal);
 	}
