@@ -28,7 +28,7 @@ public class AppConfigFactory {
 	/**
 	 * Configs are keyed by name, so a later config with the same name replaces the earlier one.
 	 */
-	public void addConfig(AppConfig appconfig) {
+	public synchronized void addConfig(AppConfig appconfig) {
 		configs.put(appconfig.getName(), appconfig);
 	}
 
@@ -45,7 +45,7 @@ public class AppConfigFactory {
 	 * An unknown type yields a fresh empty AppConfig that is not stored, so every lookup on it
 	 * returns its default.
 	 */
-	public AppConfig getConfig(String type) {
+	public synchronized AppConfig getConfig(String type) {
 		Object result = configs.get(type);
 		if (result == null) {
 			return new AppConfig();
