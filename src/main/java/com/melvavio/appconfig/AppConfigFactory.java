@@ -13,14 +13,9 @@ import org.apache.commons.logging.LogFactory;
 
 public class AppConfigFactory {
 
-	/**
-	 * Class objects looked up by name on first use and then reused.
-	 */
-	static Class class$com$melvavio$appconfig$AppConfig;
-	static Class class$com$melvavio$appconfig$AppConfigFactory;
 	private static HashMap configs = new HashMap();
 	private static AppConfigFactory instance = null;
-	private static Log log = LogFactory.getLog(class$com$melvavio$appconfig$AppConfigFactory == null ? (class$com$melvavio$appconfig$AppConfigFactory = class$("com.melvavio.appconfig.AppConfigFactory")) : class$com$melvavio$appconfig$AppConfigFactory);
+	private static Log log = LogFactory.getLog(AppConfigFactory.class);
 
 	protected AppConfigFactory() {
 	}
@@ -30,15 +25,6 @@ public class AppConfigFactory {
 	 */
 	public synchronized void addConfig(AppConfig appconfig) {
 		configs.put(appconfig.getName(), appconfig);
-	}
-
-	static Class class$(String s) {
-		try {
-			return Class.forName(s);
-		} catch (ClassNotFoundException classnotfoundexception) {
-			// A missing class surfaces as an Error rather than a checked exception.
-			throw new NoClassDefFoundError(classnotfoundexception.getMessage());
-		}
 	}
 
 	/**
@@ -70,7 +56,7 @@ public class AppConfigFactory {
 		} else {
 			// not a file on disk: fall back to the classpath
 			log.trace("load resource as stream: " + configPath);
-			is = (class$com$melvavio$appconfig$AppConfigFactory == null ? (class$com$melvavio$appconfig$AppConfigFactory = class$("com.melvavio.appconfig.AppConfigFactory")) : class$com$melvavio$appconfig$AppConfigFactory)
+			is = AppConfigFactory.class
 					.getResourceAsStream(configPath);
 			if (is == null) {
 				throw new AppConfigException(
@@ -108,14 +94,13 @@ public class AppConfigFactory {
 	 */
 	public static AppConfigFactory getInstance(InputStream stream) throws AppConfigException {
 		if (instance == null) {
-			Class c = class$com$melvavio$appconfig$AppConfigFactory == null ? (class$com$melvavio$appconfig$AppConfigFactory = class$("com.melvavio.appconfig.AppConfigFactory")) : class$com$melvavio$appconfig$AppConfigFactory;
-			synchronized (c) {
+			synchronized (AppConfigFactory.class) {
 				if (instance == null) {
 					instance = new AppConfigFactory();
 				}
 			}
 		}
-		synchronized (class$com$melvavio$appconfig$AppConfigFactory == null ? (class$com$melvavio$appconfig$AppConfigFactory = class$("com.melvavio.appconfig.AppConfigFactory")) : class$com$melvavio$appconfig$AppConfigFactory) {
+		synchronized (AppConfigFactory.class) {
 			instance.load(stream);
 		}
 
@@ -138,7 +123,7 @@ public class AppConfigFactory {
 		digester.setValidating(false);
 		// The factory sits at the bottom of the stack so the set-next rule calls addConfig on it.
 		digester.push(this);
-		digester.addObjectCreate("app-config/classes/class", class$com$melvavio$appconfig$AppConfig == null ? ( class$com$melvavio$appconfig$AppConfig = class$("com.melvavio.appconfig.AppConfig")) : class$com$melvavio$appconfig$AppConfig);
+		digester.addObjectCreate("app-config/classes/class", AppConfig.class);
 		// Attributes of <class>, such as name, are applied through the matching setters like
 		// setName.
 		digester.addSetProperties("app-config/classes/class");
