@@ -37,8 +37,8 @@ public class AppConfig extends FastHashMap {
 		}
 		return (String)this.get(key, defVal);
 	}
-	public void setName(String string) {
-		name = string;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 }
